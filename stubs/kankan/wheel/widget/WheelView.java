@@ -1,9 +1,10 @@
 // Stand-in for the android-wheel library's WheelView (no reachable registry serves it): only the members
 // that this app calls. It shows the visible items around the current one, the current one in the middle,
-// and scroll() moves through the items one at a time over the given time.
+// and scroll() moves through the items over the given time.
 package kankan.wheel.widget;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -58,14 +59,15 @@ public class WheelView extends LinearLayout {
         for (OnWheelScrollListener listener : scrollingListeners) {
             listener.onScrollingStarted(this);
         }
-        final int steps = Math.abs(itemsToScroll);
+        final int steps = Math.abs(itemsToScroll), from = currentItem;
+        final long start = SystemClock.uptimeMillis();
         post(new Runnable() {
-            private int done;
-
             @Override public void run() {
-                int next = currentItem + Integer.signum(itemsToScroll);
-                if (done++ < steps && (cyclic || next >= 0 && next < adapter.getItemsCount())) {
-                    setCurrentItem(next);
+                long elapsed = SystemClock.uptimeMillis() - start;
+                int done = elapsed >= time ? steps : (int) (elapsed * steps / time);
+                int item = from + Integer.signum(itemsToScroll) * done;
+                setCurrentItem(cyclic ? item : Math.max(0, Math.min(item, adapter.getItemsCount() - 1)));
+                if (done < steps) {
                     postDelayed(this, time / steps);
                 } else {
                     for (OnWheelScrollListener listener : scrollingListeners) {
