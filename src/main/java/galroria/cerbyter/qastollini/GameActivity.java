@@ -169,7 +169,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
     private void ininitialize(WheelView wheelView, ArrayList<Integer> list, int height) {
         wheelView.setViewAdapter(new ItemAdapter(this, list, height));
-        int num_item = (int) (Math.random() * 10);
+        int num_item = (int) (Math.random() * list.size());
         wheelView.setCurrentItem(num_item);
         wheelView.setVisibleItems(3);
         wheelView.addScrollingListener(new OnWheelScrollListener() {
@@ -236,7 +236,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
                 long balance = Prefs.getPrefs().getBalance() - total_bet_num;
                 money.setText(String.valueOf(balance));
-                if (balance > 0) {
+                if (balance >= 0) {
                     Prefs.getPrefs().setBalance(balance);
 
                     slot_wheel1.scroll(-200 - (new Random()).nextInt(imageList.size()), 5000);

@@ -37,6 +37,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 response = client.newCall(request).execute();
                 stat = response.code() == 200 || response.code() == 201;
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 stat = false;

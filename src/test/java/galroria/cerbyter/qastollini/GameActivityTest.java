@@ -114,20 +114,20 @@ public class GameActivityTest {
     }
 
     @Test public void spinWithoutCoinsTurnsNoReel() {
-        Prefs.getPrefs().setBalance(100);
+        Prefs.getPrefs().setBalance(99);
         int[] items = new int[5];
         for (int k = 0; k < 5; k++) {
             items[k] = wheel(k).getCurrentItem();
         }
         click(R.id.spin);
         assertNotNull(ShadowToast.getTextOfLatestToast());
-        assertEquals("100", text(R.id.money));
+        assertEquals("99", text(R.id.money));
         assertControlsEnabled(true);
         idle(6000);
         for (int k = 0; k < 5; k++) {
             assertEquals(items[k], wheel(k).getCurrentItem());
         }
-        assertEquals(100, Prefs.getPrefs().getBalance());
+        assertEquals(99, Prefs.getPrefs().getBalance());
     }
 
     @Test public void rowsWithRunsOfThreePay() {
