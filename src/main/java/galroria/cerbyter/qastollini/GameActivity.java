@@ -158,16 +158,16 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 int height = slot_wheel1.getMeasuredHeight() / 3;
 
-                ininitialize(slot_wheel1, imageList1, height);
-                ininitialize(slot_wheel2, imageList2, height);
-                ininitialize(slot_wheel3, imageList3, height);
-                ininitialize(slot_wheel4, imageList4, height);
-                ininitialize(slot_wheel5, imageList5, height);
+                initializeWheel(slot_wheel1, imageList1, height);
+                initializeWheel(slot_wheel2, imageList2, height);
+                initializeWheel(slot_wheel3, imageList3, height);
+                initializeWheel(slot_wheel4, imageList4, height);
+                initializeWheel(slot_wheel5, imageList5, height);
             }
         });
     }
 
-    private void ininitialize(WheelView wheelView, ArrayList<Integer> list, int height) {
+    private void initializeWheel(WheelView wheelView, ArrayList<Integer> list, int height) {
         wheelView.setViewAdapter(new ItemAdapter(this, list, height));
         int num_item = (int) (Math.random() * list.size());
         wheelView.setCurrentItem(num_item);
@@ -182,7 +182,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 if (finish_counter == 5) {
                     finish_counter = 0;
 
-                    long balans = 0, win = 0;
+                    long balance = 0, win = 0;
 
                     if (checkingRes(1) >= 3) {
                         long win1 = total_bet_num * checkingRes(1);
@@ -199,8 +199,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                         win += win1;
                     }
 
-                    balans = Prefs.getPrefs().getBalance() + win;
-                    Prefs.getPrefs().setBalance(balans);
+                    balance = Prefs.getPrefs().getBalance() + win;
+                    Prefs.getPrefs().setBalance(balance);
                     GameActivity.this.win.setText(String.valueOf(win));
                     money.setText(String.valueOf(Prefs.getPrefs().getBalance() - start_balance));
                     money.setText(String.valueOf(Prefs.getPrefs().getBalance()));
@@ -261,7 +261,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    int corectoretor(int position, int num) {
+    int wrapIndex(int position, int num) {
         if (position + num >= imageList.size()) {
             return position + num - imageList.size();
         } else if (position + num < 0) {
@@ -275,7 +275,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         int count = 1;
         int Max = 0;
 
-        if (imageList1.get(corectoretor(slot_wheel1.getCurrentItem(), position)).equals(imageList2.get(corectoretor(slot_wheel2.getCurrentItem(), position)))) {
+        if (imageList1.get(wrapIndex(slot_wheel1.getCurrentItem(), position)).equals(imageList2.get(wrapIndex(slot_wheel2.getCurrentItem(), position)))) {
             count++;
             if (count > Max) {
                 Max = count;
@@ -284,7 +284,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             count = 1;
         }
 
-        if (imageList2.get(corectoretor(slot_wheel2.getCurrentItem(), position)).equals(imageList3.get(corectoretor(slot_wheel3.getCurrentItem(), position)))) {
+        if (imageList2.get(wrapIndex(slot_wheel2.getCurrentItem(), position)).equals(imageList3.get(wrapIndex(slot_wheel3.getCurrentItem(), position)))) {
             count++;
             if (count > Max) {
                 Max = count;
@@ -293,7 +293,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             count = 1;
         }
 
-        if (imageList3.get(corectoretor(slot_wheel3.getCurrentItem(), position)).equals(imageList4.get(corectoretor(slot_wheel4.getCurrentItem(), position)))) {
+        if (imageList3.get(wrapIndex(slot_wheel3.getCurrentItem(), position)).equals(imageList4.get(wrapIndex(slot_wheel4.getCurrentItem(), position)))) {
             count++;
             if (count > Max) {
                 Max = count;
@@ -302,7 +302,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             count = 1;
         }
 
-        if (imageList4.get(corectoretor(slot_wheel4.getCurrentItem(), position)).equals(imageList5.get(corectoretor(slot_wheel5.getCurrentItem(), position)))) {
+        if (imageList4.get(wrapIndex(slot_wheel4.getCurrentItem(), position)).equals(imageList5.get(wrapIndex(slot_wheel5.getCurrentItem(), position)))) {
             count++;
             if (count > Max) {
                 Max = count;
