@@ -185,18 +185,15 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                     long balance = 0, win = 0;
 
                     if (checkingRes(1) >= 3) {
-                        long win1 = total_bet_num * checkingRes(1);
-                        win += win1;
+                        win += total_bet_num * checkingRes(1);
                     }
 
                     if (checkingRes(0) >= 3) {
-                        long win1 = total_bet_num * checkingRes(0);
-                        win += win1;
+                        win += total_bet_num * checkingRes(0);
                     }
 
                     if (checkingRes(-1) >= 3) {
-                        long win1 = total_bet_num * checkingRes(-1);
-                        win += win1;
+                        win += total_bet_num * checkingRes(-1);
                     }
 
                     balance = Prefs.getPrefs().getBalance() + win;

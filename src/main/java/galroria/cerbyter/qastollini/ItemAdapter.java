@@ -30,7 +30,7 @@ public class ItemAdapter extends AbstractWheelAdapter {
         params.height = height;
         view.setLayoutParams(params);
 
-        ImageView image = (ImageView) view.findViewById(R.id.image);
+        ImageView image = view.findViewById(R.id.image);
         image.setImageDrawable(ContextCompat.getDrawable(mContext, list.get(index)));
         return view;
     }

@@ -17,9 +17,6 @@ public class Prefs extends ContextWrapper {
 	public Prefs (Context base) {
 		super (base);
 
-		context = null;
-		json = null;
-
 		context = base;
 
 		if (prefs == null) {
