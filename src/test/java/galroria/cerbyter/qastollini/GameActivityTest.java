@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import kankan.wheel.widget.WheelView;
 
-// Jobs 4 to 8 on the game screen. Prefs.getPrefs() keeps the first Prefs of the JVM, so balances are read from it.
+// The game screen: bets, spin, result, reels and the kept balance. Prefs.getPrefs() keeps the first Prefs of the JVM, so balances are read from it.
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     private static final int[] WHEELS = {R.id.slot_wheel1, R.id.slot_wheel2, R.id.slot_wheel3, R.id.slot_wheel4, R.id.slot_wheel5};

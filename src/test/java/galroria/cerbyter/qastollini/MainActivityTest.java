@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-// Jobs 2 and 3: a tap on img asks Constants.URL (a local MockWebServer here) and opens the next screen.
+// The main and web screens: a tap on img asks Constants.URL (a local MockWebServer here) and opens the next screen.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final MockWebServer server = new MockWebServer();

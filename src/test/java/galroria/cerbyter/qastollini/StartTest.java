@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 1: starts the app from its launcher, App then MainActivity.
+// Starts the app from its launcher, App then MainActivity.
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test public void launcherStartsWithBalanceAndImage() throws Exception {
